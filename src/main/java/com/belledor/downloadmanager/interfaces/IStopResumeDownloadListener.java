@@ -1,0 +1,10 @@
+package com.belledor.downloadmanager.interfaces;
+
+public interface IStopResumeDownloadListener {
+    /**
+     * Both methods take the same int, so stop and resume must agree on what it identifies.
+     */
+    void stopDownload(int model);
+
+    void resumeDownload(int model);
+}
