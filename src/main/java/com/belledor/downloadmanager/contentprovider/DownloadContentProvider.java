@@ -61,7 +61,7 @@ public class DownloadContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        mDbHelper = new DatabaseHelper(mContext);
+        mDbHelper = new DatabaseHelper(getContext());
         return false;
     }
 

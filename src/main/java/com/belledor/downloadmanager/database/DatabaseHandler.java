@@ -14,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SQLiteOpenHelper for table_download, keyed by ids that callers supply. It opens
- * "download_manager_database", not DownloadData.DATABASE_NAME, so the provider's table lives in a
- * separate file.
+ * SQLiteOpenHelper over the table that DownloadInfoRoomDatabase keeps in the same file,
+ * "download_manager_database", keyed by uid. It is not DownloadData.DATABASE_NAME, so the
+ * provider's table lives in a separate file.
  */
 public class DatabaseHandler extends SQLiteOpenHelper {
 
     private static final String TAG = DatabaseHandler.class.getSimpleName();
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "download_manager_database";
-    private static final String TABLE_DOWNLOAD = "table_download";
-    private static final String KEY_ID = "_id";
+    private static final String TABLE_DOWNLOAD = "lazy_panda_studio_download_manager_database";
+    private static final String KEY_ID = "uid";
     public static final String KEY_URL = "url";
     public static final String KEY_PATH = "path";
     public static final String KEY_FILE_NAME = "file_name";
@@ -230,14 +230,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns -1 for a null or empty list and 0 otherwise. The result does not count the updated
-     * rows.
+     * Replaces every row by the given list. Returns -1 for a null or empty list and 0 otherwise.
      */
     public int synchronizedDatabase(List<DownloadInfo> downloadTaskList, int downloadID) {
 
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
 
-        sqLiteDatabase.execSQL("DELETE FROM table_download");
+        sqLiteDatabase.execSQL("DELETE FROM " + TABLE_DOWNLOAD);
 
         if (downloadTaskList != null && downloadTaskList.size() > 0)
         {
@@ -256,9 +255,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 values.put(KEY_FILE_NAME, downloadTask.getFileName());
 
-                int result = sqLiteDatabase.update(TABLE_DOWNLOAD, values, KEY_ID + " = ?", new String[]{String.valueOf(downloadTask.getId())});
+                values.put(KEY_PROGRESS, downloadTask.getProgress());
 
-                Log.d(TAG, "\nUpdate result = " + result);
+                values.put(KEY_STATUS, downloadTask.getStatus().getCurrentStatus());
+
+                values.put(KEY_FILE_TYPE, downloadTask.getFileType());
+
+                long result = sqLiteDatabase.insert(TABLE_DOWNLOAD, null, values);
+
+                Log.d(TAG, "\nInsert result = " + result);
             }
         }
         else

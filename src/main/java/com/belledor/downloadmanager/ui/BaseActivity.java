@@ -178,9 +178,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * mkdir creates one level only, under the shared external storage root. A folder that already
-     * exists is left alone, and a failure only shows a toast.
+     * exists is left alone, and a failure only shows a toast. Returns the folder's path.
      */
-    public void createDirectory() {
+    public String createDirectory() {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Lazy Panda Studio";
         File file = new File(filePath);
@@ -189,6 +189,7 @@ public class BaseActivity extends AppCompatActivity {
                 Toast.makeText(this, "Directory could not created", Toast.LENGTH_SHORT).show();
             }
         }
+        return filePath;
     }
 
     /**

@@ -103,6 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        mDatabaseInstance = new DatabaseHandler(getContext());
         setToolbar();
         initUI(view);
     }
