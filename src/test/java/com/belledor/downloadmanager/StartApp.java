@@ -45,6 +45,7 @@ public class StartApp {
         Field database = Class.forName("com.belledor.downloadmanager.database.room.DownloadInfoRoomDatabase")
                 .getDeclaredField("mDownloadInfoRoomDatabaseInstance");
         database.setAccessible(true);
+        if (database.get(null) != null) ((androidx.room.RoomDatabase) database.get(null)).close();
         database.set(null, null);
         DownloadHelper.bBlockCallback = false;
     }
@@ -67,7 +68,7 @@ public class StartApp {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Idles the main Looper until the condition holds, for at most the given seconds. */

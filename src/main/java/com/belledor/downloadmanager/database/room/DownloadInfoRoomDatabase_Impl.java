@@ -37,6 +37,7 @@ public final class DownloadInfoRoomDatabase_Impl extends DownloadInfoRoomDatabas
       // Registers the invalidation triggers, so LiveData queries re-run after writes.
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
+        mDatabase = _db;
         internalInitInvalidationTracker(_db);
       }
 
