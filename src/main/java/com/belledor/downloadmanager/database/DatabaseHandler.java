@@ -47,7 +47,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        // Only _id carries a constraint. Columns a write leaves unset read back as null.
+        // Only uid carries a constraint. Columns a write leaves unset read back as null.
         String CREATE_DOWNLOAD_TABLE = " CREATE TABLE " +
                 TABLE_DOWNLOAD +
                 " ( "
@@ -92,7 +92,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * _id comes from DownloadInfo.getId. Inserting an id that already exists violates the primary
+     * uid comes from DownloadInfo.getId. Inserting an id that already exists violates the primary
      * key, so insert returns -1 and the existing row stays as it was. Status, started, completed,
      * action and size columns are left null.
      */
@@ -137,7 +137,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         try {
 
-            // Selects by _id with a bound argument. Projection order fixes the indices read below:
+            // Selects by uid with a bound argument. Projection order fixes the indices read below:
             // 0 id, 1 file name, 2 url, 3 path, 6 progress.
             cursor = db.query(TABLE_DOWNLOAD, new String[]
                             {KEY_ID, KEY_FILE_NAME, KEY_URL, KEY_PATH, KEY_IS_STARTED, KEY_IS_COMPLETED, KEY_PROGRESS}, KEY_ID + "=?",
@@ -280,7 +280,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         // Input "3, 5,7" splits and trims to ["3","5","7"]. The loop then emits one placeholder
-        // each, giving "_id IN (?,?,?)".
+        // each, giving "uid IN (?,?,?)".
         String[] ids = downloadTasksId.split(",");
 
         StringBuilder placeholders = new StringBuilder();
