@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -80,6 +82,11 @@ public class StartApp {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** The folder BaseActivity makes and downloads go to. */
+    public static File folder() {
+        return new File(Environment.getExternalStorageDirectory(), "Lazy Panda Studio");
     }
 
     public static String text(android.view.View root, int id) {

@@ -1,5 +1,6 @@
 package com.belledor.downloadmanager.ui;
 
+import static com.belledor.downloadmanager.StartApp.folder;
 import static com.belledor.downloadmanager.StartApp.idle;
 import static com.belledor.downloadmanager.StartApp.launch;
 import static com.belledor.downloadmanager.StartApp.text;
@@ -127,10 +128,6 @@ public class DownloadTest {
     private int icon(int position) {
         return shadowOf(((ImageView) row(position).findViewById(R.id.iv_start_pause_download)).getDrawable())
                 .getCreatedFromResId();
-    }
-
-    private static File folder() {
-        return new File(android.os.Environment.getExternalStorageDirectory(), "Lazy Panda Studio");
     }
 
     @Test

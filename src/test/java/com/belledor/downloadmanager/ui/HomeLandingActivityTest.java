@@ -1,5 +1,6 @@
 package com.belledor.downloadmanager.ui;
 
+import static com.belledor.downloadmanager.StartApp.folder;
 import static com.belledor.downloadmanager.StartApp.idle;
 import static com.belledor.downloadmanager.StartApp.launch;
 import static com.belledor.downloadmanager.StartApp.text;
@@ -16,7 +17,6 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,10 +50,6 @@ public class HomeLandingActivityTest {
     public void setUp() throws Exception {
         StartApp.newProcess();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static File folder() {
-        return new File(Environment.getExternalStorageDirectory(), "Lazy Panda Studio");
     }
 
     private ActivityController<HomeLandingActivity> launchWithSavedDownloads() {
