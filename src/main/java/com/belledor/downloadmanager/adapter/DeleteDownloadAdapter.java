@@ -50,8 +50,8 @@ public class DeleteDownloadAdapter extends RecyclerView.Adapter<DeleteDownloadAd
         holder.mDownloadStatus.setText(deleteDownloadModel.getStatus().toString());
         holder.mProgressBar.setProgress(deleteDownloadModel.getProgress());
 
-        // A row whose model is flagged selected is shown selected when bound.
-        if (deleteDownloadModel.isSelected()) holder.itemView.setSelected(true);
+        // A row shows its model's selection when bound, so a recycled view drops an earlier one.
+        holder.itemView.setSelected(deleteDownloadModel.isSelected());
     }
 
     @Override

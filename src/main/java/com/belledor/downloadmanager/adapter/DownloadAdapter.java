@@ -22,7 +22,7 @@ import com.belledor.downloadmanager.typedef.DownloadType;
 import com.belledor.downloadmanager.util.Log;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Shows each download with its status text, progress and an action icon. Clicks and long clicks
@@ -32,7 +32,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private static final String TAG = DownloadAdapter.class.getSimpleName();
 
     private ArrayList<DownloadInfo> mDownloadList;
-    private LinkedHashMap<Integer, DownloadInfo> mDownloadInfoMap;
+    private Map<Integer, DownloadInfo> mDownloadInfoMap;
     private RecyclerView mRecyclerView;
     private Context mContext;
 
@@ -42,7 +42,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
     private ILongClickListener iLongClickListener;
 
     public DownloadAdapter(Context mContext, RecyclerView mRecyclerView, ArrayList<DownloadInfo> mDownloadList,
-                           LinkedHashMap<Integer, DownloadInfo> mDownloadInfoMap) {
+                           Map<Integer, DownloadInfo> mDownloadInfoMap) {
         this.mContext = mContext;
         this.mRecyclerView = mRecyclerView;
         this.mDownloadList = mDownloadList;

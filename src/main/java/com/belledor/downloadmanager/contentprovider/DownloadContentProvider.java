@@ -133,8 +133,8 @@ public class DownloadContentProvider extends ContentProvider {
         if (rowID <= 0)
             throw new IllegalArgumentException("<Illegal>Unknown URI: " + uri);
 
-        // The returned URI is CONTENT_URI with the new row id appended.
-        Uri notesUri = ContentUris.withAppendedId(DownloadData.CONTENT_URI, rowID);
+        // The returned URI is the directory URI with the new row id appended.
+        Uri notesUri = ContentUris.withAppendedId(uri, rowID);
 
         getContext().getContentResolver().notifyChange(notesUri, null);
 
@@ -172,7 +172,7 @@ public class DownloadContentProvider extends ContentProvider {
 
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
 
-        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, null);
+        Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
         // Registers the cursor for the same uri that update and delete notify, so observers of it
         // see those changes.

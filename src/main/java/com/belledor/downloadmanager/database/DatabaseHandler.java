@@ -138,16 +138,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try {
 
             // Selects by uid with a bound argument. Projection order fixes the indices read below:
-            // 0 id, 1 file name, 2 url, 3 path, 6 progress.
+            // 0 id, 1 file name, 2 url, 3 path, 4 progress.
             cursor = db.query(TABLE_DOWNLOAD, new String[]
-                            {KEY_ID, KEY_FILE_NAME, KEY_URL, KEY_PATH, KEY_IS_STARTED, KEY_IS_COMPLETED, KEY_PROGRESS}, KEY_ID + "=?",
+                            {KEY_ID, KEY_FILE_NAME, KEY_URL, KEY_PATH, KEY_PROGRESS}, KEY_ID + "=?",
                     new String[]{String.valueOf(id)}, null, null, null, null);
 
             if (cursor != null) {
 
-                cursor.moveToPosition(id);
+                // The query returns the one row with this uid, so it is read at the first position.
+                cursor.moveToFirst();
 
                 Log.d(TAG, cursor.getCount() + " \n " + cursor.getString(0));
+
+                downloadTask = new DownloadInfo(id, null, null, null, (byte) 0);
 
                 downloadTask.setId(Short.parseShort((cursor.getString(0))));
 
@@ -157,7 +160,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 downloadTask.setPath(cursor.getString(3));
 
-                downloadTask.setProgress(Byte.valueOf(cursor.getString(6)));
+                downloadTask.setProgress(Byte.valueOf(cursor.getString(4)));
 
                 return downloadTask;
 

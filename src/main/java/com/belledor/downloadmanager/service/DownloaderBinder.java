@@ -77,15 +77,17 @@ public class DownloaderBinder extends IDownloaderService.Stub {
     }
 
     private void resumeDownloadToNative(int dbID) {
-        // There is no presence check here. An unknown dbID yields null and throws
-        // NullPointerException.
+        // An unknown dbID, or a download read from the database, has no helper and nothing
+        // running on the native side, so there is nothing to resume.
         DownloadInfoRoomModel downloadInfoRoomModel = mDownloadInfoRoomModelHashMap.get(dbID);
+        if (downloadInfoRoomModel == null || downloadInfoRoomModel.getDownloadHelper() == null) return;
         downloadInfoRoomModel.getDownloadHelper().resumeDownload();
     }
 
     private void stopDownloadToNative(int dbID) {
-        // An unknown dbID yields null and throws NullPointerException, the same as resume.
+        // The same as resume: without a helper there is nothing to stop.
         DownloadInfoRoomModel downloadInfoRoomModel = mDownloadInfoRoomModelHashMap.get(dbID);
+        if (downloadInfoRoomModel == null || downloadInfoRoomModel.getDownloadHelper() == null) return;
         downloadInfoRoomModel.getDownloadHelper().stopDownload();
     }
 
@@ -149,9 +151,9 @@ public class DownloaderBinder extends IDownloaderService.Stub {
         for (DownloadInfoRoomModel downloadInfoRoomModel : downloadInfoRoomModelList) {
             DownloadInfo downloadInfo = CopyUtil.copyTo(downloadInfoRoomModel);
             list.add(downloadInfo);
-            // Overwrites any in-memory entry with the same uid by the object just read from the
-            // database.
-            mDownloadInfoRoomModelHashMap.put((int) downloadInfoRoomModel.getUid(), downloadInfoRoomModel );
+            // An in-memory entry with the same uid is kept, since it holds the running helper.
+            if (!mDownloadInfoRoomModelHashMap.containsKey((int) downloadInfoRoomModel.getUid()))
+                mDownloadInfoRoomModelHashMap.put((int) downloadInfoRoomModel.getUid(), downloadInfoRoomModel );
             Log.d(TAG, downloadInfo.toString());
         }
 
@@ -336,10 +338,10 @@ public class DownloaderBinder extends IDownloaderService.Stub {
             }
 
             DownloadInfoRoomModel roomModel = mDownloadInfoRoomModelHashMap.get(getUid());
-            // The failure message is stored as the file name. Status 10 and the message stay in
-            // the map entry only, because no updateInfo follows.
+            // The failure message is stored as the file name, with status 10.
             roomModel.setFileName(fileName);
             roomModel.setStatus(10);
+            result = mDownloadInfoRoomModelRepository.updateInfo(roomModel);
 
             if (iuiReceiverServiceCallback != null) {
                 try {

@@ -51,8 +51,8 @@ public class BaseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_base);
 
         // Without the storage grant, setup ends after the layout: no toolbar, drawer or directory,
-        // and mDrawerLayout and mLeftMenuIcon stay null. Subclass code after super.onCreate still
-        // runs.
+        // and mDrawerLayout and mLeftMenuIcon stay null until onRequestPermissionsResult grants
+        // it. Subclass code after super.onCreate still runs.
         if (!checkForPermission())
             return;
 
@@ -62,6 +62,19 @@ public class BaseActivity extends AppCompatActivity {
         initToolbar();
         setLeftDrawerMenu();
         createDirectory();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The setup that onCreate left out for want of the grant runs once it is given.
+        if (requestCode == PERMISSION_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            initUI();
+            initToolbar();
+            setLeftDrawerMenu();
+            createDirectory();
+        }
     }
 
     @Override
@@ -242,7 +255,9 @@ public class BaseActivity extends AppCompatActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             popTopFragment();
         } else {
-            if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            // mDrawerLayout is null while the storage grant is missing, and then there is no
+            // drawer to close.
+            if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
                 mDrawerLayout.closeDrawer(Gravity.START);
             } else {
                 super.onBackPressed();

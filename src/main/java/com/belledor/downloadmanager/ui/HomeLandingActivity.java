@@ -13,6 +13,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.belledor.downloadmanager.IDownloaderService;
 import com.belledor.downloadmanager.IUiUpdateReceiverCallback;
 import com.belledor.downloadmanager.enumeration.FragTransaction;
@@ -106,7 +108,9 @@ public class HomeLandingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initialHomeFragment() {
-        mHomeFragment = new HomeFragment();
+        // After a configuration change the fragment manager has already restored the home screen.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getSimpleName());
+        mHomeFragment = restored != null ? (HomeFragment) restored : new HomeFragment();
         mHomeFragment.setServiceListener(this);
         mHomeFragment.setStopServiceListener(new IStopServiceListener() {
 
@@ -118,14 +122,20 @@ public class HomeLandingActivity extends BaseActivity implements View.OnClickLis
         });
 
         mCallback = mHomeFragment.getUiUpdateReceiverCallbackInstance();
-        loadFragment(mHomeFragment, FragTransaction.ADD_TO_BACKSTACK_AND_ADD);
+        if (restored == null) loadFragment(mHomeFragment, FragTransaction.ADD_TO_BACKSTACK_AND_ADD);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
 
-        stopRemoteService();
+        // A configuration change recreates the activity, which binds again, so the service and its
+        // downloads go on and only this binding is released.
+        if (isChangingConfigurations()) {
+            unbindService(mConnection);
+        } else {
+            stopRemoteService();
+        }
 
     }
 

@@ -6,6 +6,7 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +36,16 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        checkForPermission();
+        if (checkForPermission()) createDirectory();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSION_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createDirectory();
+        }
     }
 
     private boolean checkForPermission() {
@@ -75,7 +85,9 @@ public class MainActivity extends AppCompatActivity {
                 null,
                 null);
 
-        String url = "http://www.slj.com/wp-content/uploads/2012/08/SLJ_Fuse8_Top100_Novels.pdf";
+        // The address is the "download_url" setting, this file by default.
+        String url = PreferenceManager.getDefaultSharedPreferences(this).getString("download_url",
+                "http://www.slj.com/wp-content/uploads/2012/08/SLJ_Fuse8_Top100_Novels.pdf");
         downloadFile(url, path);
     }
 

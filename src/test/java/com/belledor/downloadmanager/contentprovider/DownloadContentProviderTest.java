@@ -38,8 +38,8 @@ public class DownloadContentProviderTest {
 
     @Test
     public void insertQueryUpdateDeleteAndTypesThroughTheResolver() {
-        Uri first = ContentUris.withAppendedId(ALL, ContentUris.parseId(resolver.insert(ALL, download("a.pdf"))));
-        Uri second = ContentUris.withAppendedId(ALL, ContentUris.parseId(resolver.insert(ALL, download("b.zip"))));
+        Uri first = resolver.insert(ALL, download("a.pdf"));
+        Uri second = resolver.insert(ALL, download("b.zip"));
 
         try (Cursor cursor = resolver.query(ALL, null, null, null, null)) {
             assertEquals(2, cursor.getCount());
@@ -50,6 +50,10 @@ public class DownloadContentProviderTest {
         renamed.put(DownloadData.DownloadColumns._TITLE, "renamed.pdf");
         assertEquals(1, resolver.update(first, renamed, null, null));
         assertEquals("renamed.pdf", titleOf(first));
+        try (Cursor cursor = resolver.query(ALL, null, null, null, DownloadData.DownloadColumns._TITLE + " ASC")) {
+            cursor.moveToFirst();
+            assertEquals("b.zip", cursor.getString(cursor.getColumnIndexOrThrow(DownloadData.DownloadColumns._TITLE)));
+        }
 
         assertEquals(1, resolver.delete(second, null, null));
         try (Cursor cursor = resolver.query(ALL, null, null, null, null)) {

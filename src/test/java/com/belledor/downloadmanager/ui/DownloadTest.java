@@ -7,10 +7,13 @@ import static com.belledor.downloadmanager.StartApp.text;
 import static com.belledor.downloadmanager.StartApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,5 +205,31 @@ public class DownloadTest {
         File file = new File(folder, "report.pdf");
         assertTrue(waitFor(() -> file.length() == body.length, 20));
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
+        // Once storage is granted it downloads its "download_url" setting into the app's folder.
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString("download_url", url("/files/sample.pdf")).commit();
+        StartApp.grantStorage();
+        main.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        File sample = new File(folder(), "sample.pdf");
+        assertTrue(waitFor(() -> sample.length() == body.length, 20));
+    }
+
+    @Test
+    public void rotationKeepsTheServiceAndTheRunningDownloadStoppable() throws Exception {
+        StartApp.grantStorage();
+        ActivityController<HomeLandingActivity> controller = launch();
+        activity = controller.get();
+        add(url("/slow/big.bin"));
+        assertTrue(waitFor(() -> rowShows(0, "IN PROGRESS"), 20));
+
+        activity = controller.recreate().get();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        row(0).findViewById(R.id.iv_start_pause_download).performClick();
+        assertTrue(waitFor(() -> rowShows(0, "STOP"), 20));
     }
 }

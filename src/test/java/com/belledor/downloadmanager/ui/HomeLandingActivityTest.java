@@ -17,6 +17,8 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,10 +27,14 @@ import android.widget.ProgressBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belledor.downloadmanager.IUiUpdateReceiverCallback;
 import com.belledor.downloadmanager.R;
 import com.belledor.downloadmanager.StartApp;
+import com.belledor.downloadmanager.database.DatabaseHandler;
 import com.belledor.downloadmanager.database.room.DownloadInfoRepository;
 import com.belledor.downloadmanager.database.room.DownloadInfoRoomModel;
+import com.belledor.downloadmanager.model.DownloadInfo;
+import com.belledor.downloadmanager.ui.fragment.HomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeLandingActivityTest {
@@ -65,6 +74,11 @@ public class HomeLandingActivityTest {
     private static View row(HomeLandingActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static IUiUpdateReceiverCallback homeCallback(HomeLandingActivity activity) {
+        return ((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag("HomeFragment"))
+                .getUiUpdateReceiverCallbackInstance();
     }
 
     /** Robolectric draws no frames: the drawer's slide advances as a frame would drive it. */
@@ -97,11 +111,36 @@ public class HomeLandingActivityTest {
         assertEquals(40, ((ProgressBar) second.findViewById(R.id.pb_download_progress_bar)).getProgress());
         assertEquals(R.drawable.ic_play_circle_filled_black_48dp,
                 shadowOf(((ImageView) second.findViewById(R.id.iv_start_pause_download)).getDrawable()).getCreatedFromResId());
+        // Saved before this start, it has no native download behind it: play reaches the service harmlessly.
+        second.findViewById(R.id.iv_start_pause_download).performClick();
 
         Notification notification = shadowOf(StartApp.service.get()).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals(HomeLandingActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void savedDownloadsSentFromAServiceThreadJoinTheList() throws Exception {
+        HomeLandingActivity activity = launchWithSavedDownloads().get();
+        DownloadInfo saved = new DownloadInfo(3, "d.iso", "http://127.0.0.1/d.iso", folder().getPath() + "/", (byte) 60);
+        saved.setStatus(4);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("list", new ArrayList<>(Collections.singletonList(saved)));
+        IUiUpdateReceiverCallback callback = homeCallback(activity);
+        AtomicReference<Throwable> failure = new AtomicReference<>();
+        Thread binderThread = new Thread(() -> {
+            try {
+                callback.updateAdapterFromDatabaseUsingBundle(bundle);
+            } catch (Throwable e) {
+                failure.set(e);
+            }
+        });
+        binderThread.start();
+        binderThread.join();
+        assertNull(failure.get());
+        idle();
+        assertEquals("d.iso", text(row(activity, 3), R.id.tv_name));
     }
 
     @Test
@@ -136,6 +175,23 @@ public class HomeLandingActivityTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(folder().exists());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantingStorageSetsUpTheDrawerAndFolder() {
+        HomeLandingActivity activity = launch().get();
+        StartApp.grantStorage();
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertTrue(folder().isDirectory());
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
+        activity.findViewById(R.id.iv_left_icon).performClick();
+        settle(drawerLayout);
+        assertTrue(drawerLayout.isDrawerOpen(Gravity.START));
+        assertEquals(4, ((RecyclerView) activity.findViewById(R.id.left_drawer)).getAdapter().getItemCount());
     }
 
     @Test
@@ -183,7 +239,7 @@ public class HomeLandingActivityTest {
     }
 
     @Test
-    public void deleteRemovesTheSelectedFromListAndDatabaseAndRenumbersTheRest() {
+    public void deleteRemovesTheSelectedFromListAndDatabaseAndRenumbersTheRest() throws Exception {
         ActivityController<HomeLandingActivity> controller = launchWithSavedDownloads();
         HomeLandingActivity activity = controller.get();
 
@@ -191,8 +247,13 @@ public class HomeLandingActivityTest {
         idle();
         RecyclerView selected = selectedList(activity);
         assertEquals(3, selected.getAdapter().getItemCount());
-        assertTrue(selected.findViewHolderForAdapterPosition(0).itemView.isSelected());
+        RecyclerView.ViewHolder first = selected.findViewHolderForAdapterPosition(0);
+        assertTrue(first.itemView.isSelected());
         assertFalse(selected.findViewHolderForAdapterPosition(1).itemView.isSelected());
+        // A scrolled list reuses the selected row's view for an unselected download, and back.
+        ((RecyclerView.Adapter) selected.getAdapter()).bindViewHolder(first, 1);
+        assertFalse(first.itemView.isSelected());
+        ((RecyclerView.Adapter) selected.getAdapter()).bindViewHolder(first, 0);
         selected.findViewHolderForAdapterPosition(2).itemView.performClick();
         activity.findViewById(R.id.iv_delete).performClick();
         idle();
@@ -208,6 +269,15 @@ public class HomeLandingActivityTest {
         assertEquals("b.zip", kept.getFileName());
         assertEquals(4, kept.getStatus());
         assertEquals(40, kept.getProgress());
+
+        // The home screen finds the kept download under its new id, and ignores the ids now gone.
+        IUiUpdateReceiverCallback callback = homeCallback(activity);
+        callback.updateProgressFromBackgroundToUi(2, (byte) 50);
+        callback.onCompletedFromBackgroundToUi(2, (byte) 100);
+        callback.stopFromBackgroundToUi(2, (byte) 50, 0);
+        callback.onFailureFromBackgroundToUi(0, "http://127.0.0.1/b.zip", 404);
+        idle();
+        assertEquals("FAILED", text(row(activity, 0), R.id.tv_download_status));
 
         controller.pause().stop().destroy();
         HomeLandingActivity relaunched = launch().get();
@@ -227,6 +297,7 @@ public class HomeLandingActivityTest {
 
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(3, new DownloadInfoRepository(app).getAll().size());
+        assertEquals("c.mp3", new DatabaseHandler(app).getDownloadInfo(2).getFileName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -23,6 +24,7 @@ public class DownloadInfoRepository
 
     public  DownloadInfoRepository(Context context)
     {
+        mContext = context;
         // The application context keeps the process-wide database from holding on to an Activity.
         mDownloadInfoRoomDatabase = DownloadInfoRoomDatabase.getInstance(context.getApplicationContext());
         mDownloadInfoDao = mDownloadInfoRoomDatabase.mDownloadInfoDao();
@@ -37,9 +39,11 @@ public class DownloadInfoRepository
             }
         };
 
-        // Each call creates a new single-thread executor, and get() blocks the caller until the
-        // count has been read.
-        Future<Short> mFuture = Executors.newSingleThreadExecutor().submit(mNewTask);
+        // Each call creates a new single-thread executor, shut down once the task is queued, and
+        // get() blocks the caller until the count has been read.
+        ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+        Future<Short> mFuture = mExecutor.submit(mNewTask);
+        mExecutor.shutdown();
 
         try {
             return mFuture.get();
@@ -76,7 +80,9 @@ public class DownloadInfoRepository
             }
         };
 
-        Future<List<DownloadInfoRoomModel>> mFuture = Executors.newSingleThreadExecutor().submit(mCallableTask);
+        ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+        Future<List<DownloadInfoRoomModel>> mFuture = mExecutor.submit(mCallableTask);
+        mExecutor.shutdown();
         try {
             return mFuture.get();
         } catch (ExecutionException e) {

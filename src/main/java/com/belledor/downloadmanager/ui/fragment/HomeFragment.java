@@ -44,8 +44,10 @@ import com.belledor.downloadmanager.util.Print;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the download list shown in the recycler view and keeps it in step with the downloader
@@ -60,9 +62,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private ArrayList<DownloadInfo> mDownloadInfoList = new ArrayList<>();
     /**
      * Holds the same DownloadInfo objects as mDownloadInfoList, keyed by download id, so a status
-     * change made through the map is what the adapter draws from the list.
+     * change made through the map is what the adapter draws from the list. The service's callbacks
+     * use it from their own threads, so it is synchronized.
      */
-    private LinkedHashMap<Integer, DownloadInfo> mDownloadInfoMap = new LinkedHashMap<>();
+    private Map<Integer, DownloadInfo> mDownloadInfoMap = Collections.synchronizedMap(new LinkedHashMap<Integer, DownloadInfo>());
     private IDownloaderService iDownloaderService;
     private IStopServiceListener iStopServiceListener;
     private IServiceListener mServiceListener;
@@ -333,6 +336,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
+     * Add downloads to the list on the main thread, where the adapter reads it, and refresh the
+     * adapter there once it exists.
+     */
+    private void addDownloadInfoListOnMainThread(final List<DownloadInfo> downloadInfoList) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                mDownloadInfoList.addAll(downloadInfoList);
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
      * Refresh UI with update data
      *
      * @param position position of the item of the recycle view
@@ -431,11 +448,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             }
         }
-        /* Reset all elements of DownloadInfo list after the delete elements */
+        /* Reset all elements of DownloadInfo list after the delete elements, and the map by them */
+        mDownloadInfoMap.clear();
         for (int ii = 0; ii < mDownloadInfoList.size(); ii++) {
             // Ids are renumbered to match positions, so remaining items once at 0, 2 and 4 get ids
             // 0, 1 and 2.
             mDownloadInfoList.get(ii).setId((short) ii);
+            mDownloadInfoMap.put(ii, mDownloadInfoList.get(ii));
         }
 
         return deleteId;
@@ -548,12 +567,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void setFilePropertyFromBackgroundToUi(int downloadId, String fileName, String url, String path) {
             // A new entry starts with progress 0 and is added to both the list and the map so
-            // either can find it.
+            // either can find it. The map takes it at once, for the callbacks that follow.
             DownloadInfo downloadInfo = new DownloadInfo(downloadId, fileName, url, path, (byte) 0);
             downloadInfo.setStatus(0);
-            mDownloadInfoList.add(downloadInfo);
             mDownloadInfoMap.put(downloadId, downloadInfo);
-            refreshAdapter();
+            addDownloadInfoListOnMainThread(Collections.singletonList(downloadInfo));
             Log.d(TAG, "setFileProperty id=" + downloadId + " fileName=" + fileName + " url=" + url + " path=" + path);
         }
 
@@ -575,16 +593,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 DownloadInfo downloadInfo = mDownloadInfoMap.get(position);
                 downloadInfo.setStatus(3);
                 downloadInfo.updateProgress(progress);
+                refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             }
-            refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
         }
 
         @Override
         public void onCompletedFromBackgroundToUi(int position, byte progress) {
             if (mDownloadInfoMap.get(position) != null) {
                 mDownloadInfoMap.get(position).setStatus(9);
+                refreshCompletedDownloadForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             }
-            refreshCompletedDownloadForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             Log.d(TAG, "onCompleted");
         }
 
@@ -594,8 +612,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 DownloadInfo downloadInfo = mDownloadInfoMap.get(position);
                 downloadInfo.setProgress(progress);
                 downloadInfo.setStatus(4);
+                refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             }
-            refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             Log.d(TAG, "stop progress = " + progress);
         }
 
@@ -621,11 +639,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             List<DownloadInfo> downloadInfoList = bundle.getParcelableArrayList("list");
             if (downloadInfoList == null) return;
             for (DownloadInfo downloadInfo : downloadInfoList) {
-                mDownloadInfoList.add(downloadInfo);
                 mDownloadInfoMap.put(downloadInfo.getId(), downloadInfo);
                 Log.d(TAG, "DownloadInfo => " + downloadInfo.getStatus().toString());
             }
-            mAdapter.notifyDataSetChanged();
+            addDownloadInfoListOnMainThread(downloadInfoList);
         }
     }
 
@@ -701,6 +718,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The worker thread's Looper runs until it is quit, so it ends with the fragment.
+        if (mUIHandler != null) mUIHandler.getLooper().quit();
     }
 
     @Override
