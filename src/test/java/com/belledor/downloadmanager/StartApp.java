@@ -89,6 +89,13 @@ public class StartApp {
         return new File(Environment.getExternalStorageDirectory(), "Lazy Panda Studio");
     }
 
+    /** The home list's row at this position, or null while it is not laid out. */
+    public static android.view.View row(android.app.Activity activity, int position) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(R.id.recycler_view))
+                .findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
     public static String text(android.view.View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

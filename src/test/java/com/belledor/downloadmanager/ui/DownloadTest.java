@@ -3,6 +3,7 @@ package com.belledor.downloadmanager.ui;
 import static com.belledor.downloadmanager.StartApp.folder;
 import static com.belledor.downloadmanager.StartApp.idle;
 import static com.belledor.downloadmanager.StartApp.launch;
+import static com.belledor.downloadmanager.StartApp.row;
 import static com.belledor.downloadmanager.StartApp.text;
 import static com.belledor.downloadmanager.StartApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -118,19 +119,13 @@ public class DownloadTest {
         idle();
     }
 
-    private View row(int position) {
-        RecyclerView.ViewHolder holder = ((RecyclerView) activity.findViewById(R.id.recycler_view))
-                .findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
     private boolean rowShows(int position, String status) {
-        View row = row(position);
+        View row = row(activity, position);
         return row != null && status.equals(text(row, R.id.tv_download_status));
     }
 
     private int icon(int position) {
-        return shadowOf(((ImageView) row(position).findViewById(R.id.iv_start_pause_download)).getDrawable())
+        return shadowOf(((ImageView) row(activity, position).findViewById(R.id.iv_start_pause_download)).getDrawable())
                 .getCreatedFromResId();
     }
 
@@ -142,8 +137,8 @@ public class DownloadTest {
         add(url("/files/second.bin"));
         assertTrue(waitFor(() -> rowShows(1, "COMPLETE"), 20));
 
-        assertEquals("first.pdf", text(row(0), R.id.tv_name));
-        assertEquals(100, ((ProgressBar) row(0).findViewById(R.id.pb_download_progress_bar)).getProgress());
+        assertEquals("first.pdf", text(row(activity, 0), R.id.tv_name));
+        assertEquals(100, ((ProgressBar) row(activity, 0).findViewById(R.id.pb_download_progress_bar)).getProgress());
         assertEquals(R.drawable.ic_folder_open_black_48dp, icon(0));
         assertArrayEquals(body, Files.readAllBytes(new File(folder(), "first.pdf").toPath()));
         assertArrayEquals(body, Files.readAllBytes(new File(folder(), "second.bin").toPath()));
@@ -181,13 +176,13 @@ public class DownloadTest {
         File file = new File(folder(), "big.bin");
         assertTrue(waitFor(() -> rowShows(0, "IN PROGRESS") && file.length() > 0, 20));
 
-        row(0).findViewById(R.id.iv_start_pause_download).performClick();
+        row(activity, 0).findViewById(R.id.iv_start_pause_download).performClick();
         assertTrue(waitFor(() -> rowShows(0, "STOP"), 20));
         assertEquals(R.drawable.ic_play_circle_filled_black_48dp, icon(0));
         long partial = file.length();
         assertTrue(partial > 0 && partial < body.length);
 
-        row(0).findViewById(R.id.iv_start_pause_download).performClick();
+        row(activity, 0).findViewById(R.id.iv_start_pause_download).performClick();
         assertTrue(waitFor(() -> rowShows(0, "COMPLETE"), 30));
         assertEquals("bytes=" + partial + "-", lastRange);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
@@ -229,7 +224,7 @@ public class DownloadTest {
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
-        row(0).findViewById(R.id.iv_start_pause_download).performClick();
+        row(activity, 0).findViewById(R.id.iv_start_pause_download).performClick();
         assertTrue(waitFor(() -> rowShows(0, "STOP"), 20));
     }
 }

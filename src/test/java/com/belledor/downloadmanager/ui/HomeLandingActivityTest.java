@@ -3,6 +3,7 @@ package com.belledor.downloadmanager.ui;
 import static com.belledor.downloadmanager.StartApp.folder;
 import static com.belledor.downloadmanager.StartApp.idle;
 import static com.belledor.downloadmanager.StartApp.launch;
+import static com.belledor.downloadmanager.StartApp.row;
 import static com.belledor.downloadmanager.StartApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,11 +70,6 @@ public class HomeLandingActivityTest {
         repository.insert(new DownloadInfoRoomModel((short) 1, "b.zip", "http://127.0.0.1/b.zip", path, 4, (byte) 40));
         repository.insert(new DownloadInfoRoomModel((short) 2, "c.mp3", "http://127.0.0.1/c.mp3", path, 10, (byte) 0));
         return launch();
-    }
-
-    private static View row(HomeLandingActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static IUiUpdateReceiverCallback homeCallback(HomeLandingActivity activity) {
