@@ -71,23 +71,23 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         Log.d(TAG, download.getStatus().toString());
 
         View view = holder.itemView;
-        // Status codes 2, 3 and 5 show the pause icon, 4 shows play and 9 shows open. Any other
-        // code leaves the icon as it is.
+        // START, IN_PROGRESS and RESUME show the pause icon, STOP shows play and COMPLETED shows
+        // open. Any other status leaves the icon as it is.
         switch (download.getStatus().getCurrentStatus()) {
-            case 2:
-            case 3:
+            case DownloadType.START:
+            case DownloadType.IN_PROGRESS:
                 showPauseView(holder.mStartPauseIv);
                 break;
-            case 9:
-                // For status 9 the middle area is made clickable, so a tap there reaches
+            case DownloadType.COMPLETED:
+                // For COMPLETED the middle area is made clickable, so a tap there reaches
                 // handleOpenFile.
                 view.findViewById(R.id.rl_middle_parent).setClickable(true);
                 showOpenView(holder.mStartPauseIv);
                 break;
-            case 4:
+            case DownloadType.STOP:
                 showPlayView(holder.mStartPauseIv);
                 break;
-            case 5:
+            case DownloadType.RESUME:
                 showPauseView(holder.mStartPauseIv);
                 break;
         }
@@ -128,27 +128,27 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         // The model and icon change before the listener is told, so the row shows the tap even
         // with no listener set. The listener gets the id, the new status and the position.
         switch (currentStatus) {
-            case 2:
-            case 3:
-            case 5:
-                downloadInfo.setStatus(4);
+            case DownloadType.START:
+            case DownloadType.IN_PROGRESS:
+            case DownloadType.RESUME:
+                downloadInfo.setStatus(DownloadType.STOP);
                 showPlayView(imageView);
                 if (iDownloadActionListener != null) {
-                    iDownloadActionListener.onAction(downloadInfo.getId(), 4, position);
+                    iDownloadActionListener.onAction(downloadInfo.getId(), DownloadType.STOP, position);
                 }
                 break;
-            // Status 9 stays unchanged. The listener is only told about it.
-            case 9:
+            // COMPLETED stays unchanged. The listener is only told about it.
+            case DownloadType.COMPLETED:
                 showOpenView(imageView);
                 if (iDownloadActionListener != null) {
-                    iDownloadActionListener.onAction(downloadInfo.getId(), 9, position);
+                    iDownloadActionListener.onAction(downloadInfo.getId(), DownloadType.COMPLETED, position);
                 }
                 break;
-            case 4:
-                downloadInfo.setStatus(5);
+            case DownloadType.STOP:
+                downloadInfo.setStatus(DownloadType.RESUME);
                 showPauseView(imageView);
                 if (iDownloadActionListener != null) {
-                    iDownloadActionListener.onAction(downloadInfo.getId(), 5, position);
+                    iDownloadActionListener.onAction(downloadInfo.getId(), DownloadType.RESUME, position);
                 }
                 break;
         }

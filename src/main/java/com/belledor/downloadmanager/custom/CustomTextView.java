@@ -53,9 +53,8 @@ public class CustomTextView extends AppCompatTextView {
 
         try {
 
-            // Index 0 is the first attribute of R.styleable.FontFaceStyle. When the attribute is
-            // absent, the default 0 reaches the regular-font fallback.
-            switch (styledAttrs.getInt(0, 0)) {
+            // When the attribute is absent, the default 0 reaches the regular-font fallback.
+            switch (styledAttrs.getInt(R.styleable.FontFaceStyle_fontFace, 0)) {
 
                 case open_sans_bold: {
 

@@ -16,6 +16,7 @@ import com.belledor.downloadmanager.downloader.DownloadHelper;
 import com.belledor.downloadmanager.interfaces.IDownloadListener;
 import com.belledor.downloadmanager.model.AddUrlModel;
 import com.belledor.downloadmanager.model.DownloadInfo;
+import com.belledor.downloadmanager.typedef.DownloadType;
 import com.belledor.downloadmanager.util.CopyUtil;
 import com.belledor.downloadmanager.util.Log;
 
@@ -108,9 +109,9 @@ public class DownloaderBinder extends IDownloaderService.Stub {
         // 3. Ids stay unique only while no rows are removed.
         short nextAvailableID = mDownloadInfoRoomModelRepository.getTotalRowCounts();
         Log.d(TAG, "created uid=" + nextAvailableID + " Url => " + url + " dirPath => " + path);
-        // "Not set", status -1 and progress 0 hold until the native side reports the real file
+        // "Not set", status DEFAULT and progress 0 hold until the native side reports the real file
         // name through setFileProperty.
-        DownloadInfoRoomModel downloadInfoRoomModel = new DownloadInfoRoomModel(nextAvailableID, "Not set", url, path, -1, (byte) 0);
+        DownloadInfoRoomModel downloadInfoRoomModel = new DownloadInfoRoomModel(nextAvailableID, "Not set", url, path, DownloadType.DEFAULT, (byte) 0);
 
         DownloadHelper downloadHelper = new DownloadHelper(nextAvailableID, url, path);
         // The listener uid equals the helper id, so native callbacks find this same map entry.
@@ -226,9 +227,8 @@ public class DownloaderBinder extends IDownloaderService.Stub {
             // This callback has no presence check, unlike the others, so the uid must already be
             // in the map.
             DownloadInfoRoomModel roomModel = mDownloadInfoRoomModelHashMap.get(getUid());
-            // Each callback writes its own status code: start 2, progress 3, stop 4, completion 9,
-            // failure 10.
-            roomModel.setStatus(2);
+            // Each callback writes its own status: START, IN_PROGRESS, STOP, COMPLETED or FAILED.
+            roomModel.setStatus(DownloadType.START);
             result = mDownloadInfoRoomModelRepository.updateInfo(roomModel);
             if( result <= 0 ) {
                 Log.e(TAG, "Could not insert value start of ID: " + getUid() );
@@ -255,9 +255,9 @@ public class DownloaderBinder extends IDownloaderService.Stub {
             }
 
             DownloadInfoRoomModel roomModel = mDownloadInfoRoomModelHashMap.get(getUid());
-            roomModel.setStatus(3);
+            roomModel.setStatus(DownloadType.IN_PROGRESS);
             roomModel.setProgress(progress);
-            sendMessageToUI(3, roomModel, getUid());
+            sendMessageToUI(IPCConstant.UPDATE, roomModel, getUid());
             // The database is written on every progress callback, not only at the end.
             result = mDownloadInfoRoomModelRepository.updateInfo(roomModel);
             if( result <= 0 ) {
@@ -283,7 +283,7 @@ public class DownloaderBinder extends IDownloaderService.Stub {
             }
 
             DownloadInfoRoomModel roomModel = mDownloadInfoRoomModelHashMap.get(getUid());
-            roomModel.setStatus(9);
+            roomModel.setStatus(DownloadType.COMPLETED);
             // Progress is forced to 100 whatever the last reported value was, and the UI receives
             // 100 as well.
             roomModel.setProgress((byte)100);
@@ -312,7 +312,7 @@ public class DownloaderBinder extends IDownloaderService.Stub {
             }
 
             DownloadInfoRoomModel roomModel = mDownloadInfoRoomModelHashMap.get(getUid());
-            roomModel.setStatus(4);
+            roomModel.setStatus(DownloadType.STOP);
             // bytes is not stored in the model. It reaches the UI only beside the last saved
             // progress.
             result = mDownloadInfoRoomModelRepository.updateInfo(roomModel);
@@ -338,9 +338,9 @@ public class DownloaderBinder extends IDownloaderService.Stub {
             }
 
             DownloadInfoRoomModel roomModel = mDownloadInfoRoomModelHashMap.get(getUid());
-            // The failure message is stored as the file name, with status 10.
+            // The failure message is stored as the file name, with status FAILED.
             roomModel.setFileName(fileName);
-            roomModel.setStatus(10);
+            roomModel.setStatus(DownloadType.FAILED);
             result = mDownloadInfoRoomModelRepository.updateInfo(roomModel);
 
             if (iuiReceiverServiceCallback != null) {

@@ -8,7 +8,7 @@ public interface IPCConstant {
     int SET_PROPERTY = 1;
     int START = 2;
     int UPDATE = 3;
-    int COMPETED = 4;
+    int COMPLETED = 4;
     int RESUME = 5;
     int STOP = 6;
     int FAILED = 7;

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belledor.downloadmanager.R;
+import com.belledor.downloadmanager.constants.Constants;
 import com.belledor.downloadmanager.adapter.DrawerAdapter;
 import com.belledor.downloadmanager.custom.CustomTextView;
 import com.belledor.downloadmanager.enumeration.FragTransaction;
@@ -280,16 +281,16 @@ public class BaseActivity extends AppCompatActivity {
             SocialHelper socialHelper = new SocialHelper(getBaseContext());
             // Positions follow the order in setLeftDrawerMenu, and any other position is ignored.
             switch (position) {
-                case 0:
+                case Constants.RATE_US:
                     socialHelper.rateUs();
                     break;
-                case 1:
+                case Constants.SHARE:
                     socialHelper.shareApp("Download Manager", "Download Manager", "Download Manager");
                     break;
-                case 2:
+                case Constants.MORE_APPS:
                     socialHelper.moreApps();
                     break;
-                case 3:
+                case Constants.PRIVACY_POLICY:
                     socialHelper.privacyPolicy();
                     break;
             }

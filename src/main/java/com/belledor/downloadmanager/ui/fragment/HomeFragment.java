@@ -37,6 +37,7 @@ import com.belledor.downloadmanager.interfaces.UrlAddListener;
 import com.belledor.downloadmanager.model.AddUrlModel;
 import com.belledor.downloadmanager.model.DeleteDownloadModel;
 import com.belledor.downloadmanager.model.DownloadInfo;
+import com.belledor.downloadmanager.service.IPCConstant;
 import com.belledor.downloadmanager.typedef.DownloadType;
 import com.belledor.downloadmanager.ui.BaseFragment;
 import com.belledor.downloadmanager.util.Log;
@@ -219,7 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @param fileName File name to save on storage
      */
     private void handleDownloadStartProcess(String fileUrl, String fileName) {
-        sendMessage(8, new AddUrlModel(fileUrl, fileName));
+        sendMessage(IPCConstant.ADD_URL, new AddUrlModel(fileUrl, fileName));
         try {
             // iDownloaderService must have been set through setDownloaderService. A
             // RemoteException is only printed, with no message to the user.
@@ -233,14 +234,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Forward a stop or resume action to the downloader service
      *
      * @param downloadId Download id of the file
-     * @param action     4 to stop, 5 to resume
+     * @param action     DownloadType.STOP or DownloadType.RESUME
      * @param position   Position of the file
      */
     @Override
     public void onAction(int downloadId, int action, int position) {
         Message message = new Message();
         switch (action) {
-            case 4: {
+            case DownloadType.STOP: {
                 try {
                     iDownloaderService.stopDownloadToService(downloadId);
                 } catch (RemoteException e) {
@@ -248,7 +249,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             }
-            case 5: {
+            case DownloadType.RESUME: {
                 try {
                     iDownloaderService.resumeDownloadToService(downloadId);
                 } catch (RemoteException e) {
@@ -507,31 +508,31 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 3: {
+            case IPCConstant.UPDATE: {
                 return true;
             }
-            case 2:
-            case 4: {
+            case IPCConstant.START:
+            case IPCConstant.COMPLETED: {
                 updateDownloadInfoData(msg.obj, msg.arg1);
                 return true;
             }
-            case 1: {
+            case IPCConstant.SET_PROPERTY: {
                 addDownloadInfoData(msg.obj, msg.arg1);
                 return true;
             }
-            case 9: {
+            case IPCConstant.ADD_LIST: {
                 addDownloadInfoList(msg.obj, msg.arg1);
                 return true;
             }
-            case 5: {
+            case IPCConstant.RESUME: {
                 updateDownloadInfoData(msg.obj, msg.arg1);
                 return true;
             }
-            case 6: {
+            case IPCConstant.STOP: {
                 updateDownloadInfoData(msg.obj, msg.arg1);
                 return true;
             }
-            case 7: {
+            case IPCConstant.FAILED: {
                 updateDownloadInfoData(msg.obj, msg.arg1);
                 return true;
             }
@@ -569,7 +570,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // A new entry starts with progress 0 and is added to both the list and the map so
             // either can find it. The map takes it at once, for the callbacks that follow.
             DownloadInfo downloadInfo = new DownloadInfo(downloadId, fileName, url, path, (byte) 0);
-            downloadInfo.setStatus(0);
+            downloadInfo.setStatus(DownloadType.INIT);
             mDownloadInfoMap.put(downloadId, downloadInfo);
             addDownloadInfoListOnMainThread(Collections.singletonList(downloadInfo));
             Log.d(TAG, "setFileProperty id=" + downloadId + " fileName=" + fileName + " url=" + url + " path=" + path);
@@ -581,7 +582,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void startFromBackgroundToUi(int downloadId, String fileName) throws RemoteException {
             // Lookups are by download id, and an id not in the map leaves every entry unchanged.
             if (mDownloadInfoMap.get(downloadId) != null) {
-                mDownloadInfoMap.get(downloadId).setStatus(2);
+                mDownloadInfoMap.get(downloadId).setStatus(DownloadType.START);
             }
             refreshAdapter(downloadId);
             Log.d(TAG, "start");
@@ -591,7 +592,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         public void updateProgressFromBackgroundToUi(int position, byte progress) {
             if (mDownloadInfoMap.get(position) != null) {
                 DownloadInfo downloadInfo = mDownloadInfoMap.get(position);
-                downloadInfo.setStatus(3);
+                downloadInfo.setStatus(DownloadType.IN_PROGRESS);
                 downloadInfo.updateProgress(progress);
                 refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             }
@@ -600,7 +601,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onCompletedFromBackgroundToUi(int position, byte progress) {
             if (mDownloadInfoMap.get(position) != null) {
-                mDownloadInfoMap.get(position).setStatus(9);
+                mDownloadInfoMap.get(position).setStatus(DownloadType.COMPLETED);
                 refreshCompletedDownloadForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             }
             Log.d(TAG, "onCompleted");
@@ -611,7 +612,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (mDownloadInfoMap.get(position) != null) {
                 DownloadInfo downloadInfo = mDownloadInfoMap.get(position);
                 downloadInfo.setProgress(progress);
-                downloadInfo.setStatus(4);
+                downloadInfo.setStatus(DownloadType.STOP);
                 refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
             }
             Log.d(TAG, "stop progress = " + progress);
@@ -621,7 +622,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onFailureFromBackgroundToUi(int position, String fileUrl, int errorCode) {
             if (mDownloadInfoMap.get(position) != null) {
-                mDownloadInfoMap.get(position).setStatus(10);
+                mDownloadInfoMap.get(position).setStatus(DownloadType.FAILED);
             }
             refreshAdapter(position);
             Log.d(TAG, "onFailure");
@@ -702,12 +703,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private class StopResumeDownloadCallback implements IStopResumeDownloadListener {
         @Override
         public void stopDownload(int downloadId) {
-            sendMessage(6, downloadId);
+            sendMessage(IPCConstant.STOP, downloadId);
         }
 
         @Override
         public void resumeDownload(int downloadId) {
-            sendMessage(5, downloadId);
+            sendMessage(IPCConstant.RESUME, downloadId);
         }
     }
 
