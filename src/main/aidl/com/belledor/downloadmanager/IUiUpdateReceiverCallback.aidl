@@ -11,13 +11,13 @@ interface IUiUpdateReceiverCallback {
 
     void startFromBackgroundToUi(int downloadId, String fileName);
 
-    void updateProgressFromBackgroundToUi(int position, byte progress);
+    void updateProgressFromBackgroundToUi(int downloadId, byte progress);
 
-    void onCompletedFromBackgroundToUi(int position, byte progress);
+    void onCompletedFromBackgroundToUi(int downloadId, byte progress);
 
-    void stopFromBackgroundToUi(int position, byte progress, long timeRemaining);
+    void stopFromBackgroundToUi(int downloadId, byte progress, long bytes);
 
-    void onFailureFromBackgroundToUi(int position, String fileUrl, int errorCode);
+    void onFailureFromBackgroundToUi(int downloadId, String fileUrl, int errorCode);
 
     void updateAdapterFromDatabase();
 

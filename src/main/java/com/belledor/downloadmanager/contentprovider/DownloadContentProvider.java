@@ -28,7 +28,7 @@ public class DownloadContentProvider extends ContentProvider {
 
     private static final int COLUMN_ONE = 2;
 
-    private static final HashMap<String, String> sNotesColumnProjectionMap;
+    private static final HashMap<String, String> sDownloadColumnProjectionMap;
 
     private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
@@ -52,11 +52,11 @@ public class DownloadContentProvider extends ContentProvider {
 
         // Maps requested column names to table columns for query(). The keys match the four
         // columns that DatabaseHelper creates.
-        sNotesColumnProjectionMap = new HashMap<>();
-        sNotesColumnProjectionMap.put(DownloadData.DownloadColumns._ID,        DownloadData.DownloadColumns._ID);
-        sNotesColumnProjectionMap.put(DownloadData.DownloadColumns._TITLE,      DownloadData.DownloadColumns._TITLE);
-        sNotesColumnProjectionMap.put(DownloadData.DownloadColumns._URL,        DownloadData.DownloadColumns._URL);
-        sNotesColumnProjectionMap.put(DownloadData.DownloadColumns._PATH,       DownloadData.DownloadColumns._PATH);
+        sDownloadColumnProjectionMap = new HashMap<>();
+        sDownloadColumnProjectionMap.put(DownloadData.DownloadColumns._ID,        DownloadData.DownloadColumns._ID);
+        sDownloadColumnProjectionMap.put(DownloadData.DownloadColumns._TITLE,      DownloadData.DownloadColumns._TITLE);
+        sDownloadColumnProjectionMap.put(DownloadData.DownloadColumns._URL,        DownloadData.DownloadColumns._URL);
+        sDownloadColumnProjectionMap.put(DownloadData.DownloadColumns._PATH,       DownloadData.DownloadColumns._PATH);
     }
 
     @Override
@@ -134,11 +134,11 @@ public class DownloadContentProvider extends ContentProvider {
             throw new IllegalArgumentException("<Illegal>Unknown URI: " + uri);
 
         // The returned URI is the directory URI with the new row id appended.
-        Uri notesUri = ContentUris.withAppendedId(uri, rowID);
+        Uri downloadUri = ContentUris.withAppendedId(uri, rowID);
 
-        getContext().getContentResolver().notifyChange(notesUri, null);
+        getContext().getContentResolver().notifyChange(downloadUri, null);
 
-        return notesUri;
+        return downloadUri;
     }
 
     @Override
@@ -148,12 +148,12 @@ public class DownloadContentProvider extends ContentProvider {
         switch(sUriMatcher.match(uri)) {
             case COLUMNS_ALL:
                 qb.setTables(DownloadData.DownloadColumns.TABLE_NAME);
-                qb.setProjectionMap(sNotesColumnProjectionMap);
+                qb.setProjectionMap(sDownloadColumnProjectionMap);
                 break;
 
             case COLUMN_ONE:
                 qb.setTables(DownloadData.DownloadColumns.TABLE_NAME);
-                qb.setProjectionMap(sNotesColumnProjectionMap);
+                qb.setProjectionMap(sDownloadColumnProjectionMap);
                 // The last segment is the numeric id matched by "#". appendWhere ANDs it with any
                 // caller selection.
                 qb.appendWhere(DownloadData.DownloadColumns._ID + " = " + uri.getLastPathSegment());

@@ -4,7 +4,7 @@ public interface IStopResumeDownloadListener {
     /**
      * Both methods take the same int, so stop and resume must agree on what it identifies.
      */
-    void stopDownload(int model);
+    void stopDownload(int downloadId);
 
-    void resumeDownload(int model);
+    void resumeDownload(int downloadId);
 }

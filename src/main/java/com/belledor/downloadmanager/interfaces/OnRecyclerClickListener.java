@@ -6,5 +6,5 @@ public interface OnRecyclerClickListener {
     /**
      * Receives the clicked view together with its position in the list.
      */
-    void onRecyclerItemClick( View obj , int position);
+    void onRecyclerItemClick(View view, int position);
 }

@@ -359,12 +359,12 @@ public class DownloaderBinder extends IDownloaderService.Stub {
 
     }
 
-    private void sendMessageToUI(int downloadInfoCurrentStatus , DownloadInfoRoomModel downloadInfo, int percentage) {
+    private void sendMessageToUI(int messageCode , DownloadInfoRoomModel downloadInfo, int downloadId) {
         Message msg = new Message();
 
-        msg.what = downloadInfoCurrentStatus;
+        msg.what = messageCode;
         msg.obj = downloadInfo;
-        msg.arg1 = percentage;
+        msg.arg1 = downloadId;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private Handler mUIHandler;
     private Thread mWorkerThread;
     private Handler mServiceHandler;
-    private DatabaseHandler mDatabaseInstance;
+    private DatabaseHandler mDatabaseHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mDatabaseInstance = new DatabaseHandler(getContext());
+        mDatabaseHandler = new DatabaseHandler(getContext());
         setToolbar();
         initUI(view);
     }
@@ -217,14 +217,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * Handling start download operation
      *
      * @param fileUrl  File url to download
-     * @param fileName File name to save on storage
+     * @param dirPath  Folder to save the file in
      */
-    private void handleDownloadStartProcess(String fileUrl, String fileName) {
-        sendMessage(IPCConstant.ADD_URL, new AddUrlModel(fileUrl, fileName));
+    private void handleDownloadStartProcess(String fileUrl, String dirPath) {
+        sendMessage(IPCConstant.ADD_URL, new AddUrlModel(fileUrl, dirPath));
         try {
             // iDownloaderService must have been set through setDownloaderService. A
             // RemoteException is only printed, with no message to the user.
-            iDownloaderService.addUrl(fileUrl, fileName);
+            iDownloaderService.addUrl(fileUrl, dirPath);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -464,15 +464,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Look up the download with the given id in DownloadInfoList on the main thread
      *
-     * @param obj          downloadId
+     * @param downloadId   downloadId
      * @param downloadInfo unused
      */
-    private void updateInfoForAdapter(final int obj, DownloadInfo downloadInfo) {
+    private void updateInfoForAdapter(final int downloadId, DownloadInfo downloadInfo) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (int ii = 0; ii < mDownloadInfoList.size(); ii++) {
-                    if (obj == mDownloadInfoList.get(ii).getId()) {
+                    if (downloadId == mDownloadInfoList.get(ii).getId()) {
                         return;
                     }
                 }
@@ -548,10 +548,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onUrlAdded(String url, String fileName) {
+        public void onUrlAdded(String url, String dirPath) {
             // The dialog is dismissed before the download request is sent.
             mDialog.dismiss();
-            handleDownloadStartProcess(url, fileName);
+            handleDownloadStartProcess(url, dirPath);
         }
     }
 
@@ -589,42 +589,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public void updateProgressFromBackgroundToUi(int position, byte progress) {
-            if (mDownloadInfoMap.get(position) != null) {
-                DownloadInfo downloadInfo = mDownloadInfoMap.get(position);
+        public void updateProgressFromBackgroundToUi(int downloadId, byte progress) {
+            if (mDownloadInfoMap.get(downloadId) != null) {
+                DownloadInfo downloadInfo = mDownloadInfoMap.get(downloadId);
                 downloadInfo.setStatus(DownloadType.IN_PROGRESS);
                 downloadInfo.updateProgress(progress);
-                refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
+                refreshProgressBarForAdapter(downloadId, progress, mDownloadInfoMap.get(downloadId).getStatus());
             }
         }
 
         @Override
-        public void onCompletedFromBackgroundToUi(int position, byte progress) {
-            if (mDownloadInfoMap.get(position) != null) {
-                mDownloadInfoMap.get(position).setStatus(DownloadType.COMPLETED);
-                refreshCompletedDownloadForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
+        public void onCompletedFromBackgroundToUi(int downloadId, byte progress) {
+            if (mDownloadInfoMap.get(downloadId) != null) {
+                mDownloadInfoMap.get(downloadId).setStatus(DownloadType.COMPLETED);
+                refreshCompletedDownloadForAdapter(downloadId, progress, mDownloadInfoMap.get(downloadId).getStatus());
             }
             Log.d(TAG, "onCompleted");
         }
 
         @Override
-        public void stopFromBackgroundToUi(int position, byte progress, long timeRemaining) {
-            if (mDownloadInfoMap.get(position) != null) {
-                DownloadInfo downloadInfo = mDownloadInfoMap.get(position);
+        public void stopFromBackgroundToUi(int downloadId, byte progress, long bytes) {
+            if (mDownloadInfoMap.get(downloadId) != null) {
+                DownloadInfo downloadInfo = mDownloadInfoMap.get(downloadId);
                 downloadInfo.setProgress(progress);
                 downloadInfo.setStatus(DownloadType.STOP);
-                refreshProgressBarForAdapter(position, progress, mDownloadInfoMap.get(position).getStatus());
+                refreshProgressBarForAdapter(downloadId, progress, mDownloadInfoMap.get(downloadId).getStatus());
             }
             Log.d(TAG, "stop progress = " + progress);
         }
 
 
         @Override
-        public void onFailureFromBackgroundToUi(int position, String fileUrl, int errorCode) {
-            if (mDownloadInfoMap.get(position) != null) {
-                mDownloadInfoMap.get(position).setStatus(DownloadType.FAILED);
+        public void onFailureFromBackgroundToUi(int downloadId, String fileUrl, int errorCode) {
+            if (mDownloadInfoMap.get(downloadId) != null) {
+                mDownloadInfoMap.get(downloadId).setStatus(DownloadType.FAILED);
             }
-            refreshAdapter(position);
+            refreshAdapter(downloadId);
             Log.d(TAG, "onFailure");
         }
 
@@ -686,7 +686,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // "3 ,7 ".
             stringBuilder.setLength(stringBuilder.length() - 1);
             /*Delete elements from Database after the user choose delete download action*/
-            mDatabaseInstance.deleteDownloadsInfo(stringBuilder.toString());
+            mDatabaseHandler.deleteDownloadsInfo(stringBuilder.toString());
 
             mAdapter.notifyDataSetChanged();
             /* Synchronize Database with the remaining download list */
@@ -695,8 +695,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         private void refreshDatabaseAfterDeleteDownload(int numberOfUpdate) {
             Print.printAllElementFrom(mDownloadInfoList, "synchronized List");
-            mDatabaseInstance.synchronizedDatabase(mDownloadInfoList, numberOfUpdate);
-            Print.printAllElementFromDatabase(mDatabaseInstance, "synchronized Database");
+            mDatabaseHandler.synchronizedDatabase(mDownloadInfoList, numberOfUpdate);
+            Print.printAllElementFromDatabase(mDatabaseHandler, "synchronized Database");
         }
     }
 
@@ -733,9 +733,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroyView();
         // The database is closed along with the view and the reference dropped, so it is not
         // reused after onDestroyView.
-        if (mDatabaseInstance != null) {
-            mDatabaseInstance.close();
+        if (mDatabaseHandler != null) {
+            mDatabaseHandler.close();
         }
-        mDatabaseInstance = null;
+        mDatabaseHandler = null;
     }
 }
