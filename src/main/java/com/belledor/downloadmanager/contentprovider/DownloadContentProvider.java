@@ -163,14 +163,12 @@ public class DownloadContentProvider extends ContentProvider {
                     : throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
-        DatabaseHelper databaseHelper = mDbHelper;
-
         // mDbHelper is assigned only in onCreate. Before that, the query yields null instead of a
         // cursor.
-        if (databaseHelper == null)
+        if (mDbHelper == null)
             return null;
 
-        SQLiteDatabase db = databaseHelper.getReadableDatabase();
+        SQLiteDatabase db = mDbHelper.getReadableDatabase();
 
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 

@@ -152,7 +152,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
                 downloadTask = new DownloadInfo(id, null, null, null, (byte) 0);
 
-                downloadTask.setId(Short.parseShort((cursor.getString(0))));
+                downloadTask.setId(Short.parseShort(cursor.getString(0)));
 
                 downloadTask.setFileName(cursor.getString(1));
 

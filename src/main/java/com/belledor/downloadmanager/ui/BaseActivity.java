@@ -108,7 +108,6 @@ public class BaseActivity extends AppCompatActivity {
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                getSupportFragmentManager().getBackStackEntryCount();
                 // The threshold is above 1 because the first screen is also on the back stack.
                 // Only deeper entries show the back arrow.
                 if (getSupportFragmentManager().getBackStackEntryCount() > 1) {

@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
 
         String path = file.getPath() + "/";
 
-        String[] allFiles = {path.toString()};
+        String[] allFiles = {path};
 
         // Null MIME types let the scanner infer them, and the null callback means no completion
         // notice.

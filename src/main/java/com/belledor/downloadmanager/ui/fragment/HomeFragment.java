@@ -239,7 +239,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onAction(int downloadId, int action, int position) {
-        Message message = new Message();
         switch (action) {
             case DownloadType.STOP: {
                 try {
