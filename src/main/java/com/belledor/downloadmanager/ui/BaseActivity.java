@@ -57,6 +57,10 @@ public class BaseActivity extends AppCompatActivity {
         if (!checkForPermission())
             return;
 
+        setUpWithStorage();
+    }
+
+    private void setUpWithStorage() {
         // initUI must run before initToolbar, because setToolbarListener attaches to
         // mLeftMenuIcon.
         initUI();
@@ -71,10 +75,7 @@ public class BaseActivity extends AppCompatActivity {
         // The setup that onCreate left out for want of the grant runs once it is given.
         if (requestCode == PERMISSION_CODE && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            initUI();
-            initToolbar();
-            setLeftDrawerMenu();
-            createDirectory();
+            setUpWithStorage();
         }
     }
 
